@@ -1,0 +1,5 @@
+package app.browser
+
+interface IBrowser {
+    fun getController(): BrowserController?
+}
