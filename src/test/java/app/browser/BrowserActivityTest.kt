@@ -49,19 +49,24 @@ class BrowserActivityTest {
 
     @Test
     fun goKeyLoadsTypedAddressAndCloses() {
-        val dialog = open(R.id.address_bar, "address") as AddressBarDialog
-        assertEquals("", dialog.addressField!!.text.toString())
-        dialog.addressField!!.setText("example.com")
-        dialog.addressField!!.onEditorAction(EditorInfo.IME_ACTION_GO)
-        idle()
-        assertEquals("https://www.example.com", loaded())
-        assertNull(shown("address"))
+        for ((text, url) in listOf("example.com" to "https://www.example.com",
+                "https://example.com/a" to "https://example.com/a", "mail.example.com" to "https://mail.example.com")) {
+            val dialog = open(R.id.address_bar, "address") as AddressBarDialog
+            assertEquals(loaded() ?: "", dialog.addressField!!.text.toString())
+            dialog.addressField!!.setText(text)
+            dialog.addressField!!.onEditorAction(EditorInfo.IME_ACTION_GO)
+            idle()
+            assertEquals(url, loaded())
+            assertNull(shown("address"))
+        }
     }
 
     @Test
     fun goButtonLoadsWwwAddressOrSearchesWords() {
         for ((text, url) in listOf("www.example.org" to "https://www.example.org",
-                "two words" to "https://www.google.com/search?q=two+words")) {
+                "two words" to "https://www.google.com/search?q=two+words",
+                "http://www.example.org" to "http://www.example.org",
+                "what is www" to "https://www.google.com/search?q=what+is+www")) {
             val dialog = open(R.id.address_bar, "address") as AddressBarDialog
             assertEquals(loaded() ?: "", dialog.addressField!!.text.toString())
             dialog.addressField!!.setText(text)

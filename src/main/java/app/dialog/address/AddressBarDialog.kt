@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
+import android.webkit.URLUtil
 import android.widget.EditText
 import android.widget.ImageView
 import android.widget.TextView
@@ -50,11 +51,15 @@ class AddressBarDialog: DialogFragment() {
             var handled = false
             if (actionId == 2) { // EditorInfo.IME_ACTION_GO = 2
                 if (addressField?.editableText?.toString() != null) {
-                    if (addressField?.editableText?.toString()?.contains("www") == true) {
+                    if (URLUtil.isNetworkUrl(addressField?.editableText?.toString())) {
+                        browser?.getController()?.loadUrl(addressField!!.editableText.toString())
+                    } else if (addressField?.editableText?.toString()?.let { it.contains("www") && !it.contains(" ") } == true) {
                         val url = "https://" + addressField?.editableText?.toString()
                         browser?.getController()?.loadUrl(url)
-                    } else if (addressField?.editableText?.toString()?.contains(".com") == true) {
-                        val url = "https://www." + addressField?.editableText?.toString()
+                    } else if (addressField?.editableText?.toString()?.let { it.contains(".com") && !it.contains(" ") } == true) {
+                        // "www." is added only to a bare domain, not to a subdomain such as mail.example.com.
+                        val url = "https://" + addressField?.editableText?.toString()
+                                ?.let { if (it.substringBefore('/').count { c -> c == '.' } == 1) "www.$it" else it }
                         browser?.getController()?.loadUrl(url)
                     } else {
                         val url = "https://www.google.com/search?q=" +
@@ -76,11 +81,15 @@ class AddressBarDialog: DialogFragment() {
             // These URL rules repeat the editor-action rules above, so the two must be changed
             // together.
             if (addressField?.editableText?.toString() != null) {
-                if (addressField?.editableText?.toString()?.contains("www") == true) {
+                if (URLUtil.isNetworkUrl(addressField?.editableText?.toString())) {
+                    browser?.getController()?.loadUrl(addressField!!.editableText.toString())
+                } else if (addressField?.editableText?.toString()?.let { it.contains("www") && !it.contains(" ") } == true) {
                     val url = "https://" + addressField?.editableText?.toString()
                     browser?.getController()?.loadUrl(url)
-                } else if (addressField?.editableText?.toString()?.contains(".com") == true) {
-                    val url = "https://www." + addressField?.editableText?.toString()
+                } else if (addressField?.editableText?.toString()?.let { it.contains(".com") && !it.contains(" ") } == true) {
+                    // "www." is added only to a bare domain, not to a subdomain such as mail.example.com.
+                    val url = "https://" + addressField?.editableText?.toString()
+                            ?.let { if (it.substringBefore('/').count { c -> c == '.' } == 1) "www.$it" else it }
                     browser?.getController()?.loadUrl(url)
                 } else {
                     val url = "https://www.google.com/search?q=" +
