@@ -49,7 +49,7 @@ class AddressBarDialog: DialogFragment() {
         addressField?.setImeOptions(EditorInfo.IME_ACTION_GO)
         addressField?.setOnEditorActionListener(TextView.OnEditorActionListener { _, actionId, _ ->
             var handled = false
-            if (actionId == 2) { // EditorInfo.IME_ACTION_GO = 2
+            if (actionId == EditorInfo.IME_ACTION_GO) {
                 if (addressField?.editableText?.toString() != null) {
                     if (URLUtil.isNetworkUrl(addressField?.editableText?.toString())) {
                         browser?.getController()?.loadUrl(addressField!!.editableText.toString())
@@ -76,7 +76,7 @@ class AddressBarDialog: DialogFragment() {
         })
 
         goButton = rootView.findViewById(R.id.goto_button)
-        goButton?.setOnClickListener ClickListener@{
+        goButton?.setOnClickListener {
 
             // These URL rules repeat the editor-action rules above, so the two must be changed
             // together.
@@ -98,8 +98,6 @@ class AddressBarDialog: DialogFragment() {
                 }
             }
             dismiss()
-
-            return@ClickListener
         }
 
         return rootView
