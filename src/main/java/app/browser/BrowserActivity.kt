@@ -29,7 +29,7 @@ class BrowserActivity : FragmentActivity(), IBrowser {
         }
         findViewById<View>(R.id.tabs_button).setOnClickListener {
             val dialog = TabDialog()
-            dialog.listener = TabPresenter(browserController)
+            dialog.presenter = TabPresenter(browserController)
             dialog.show(supportFragmentManager, "tabs")
         }
         findViewById<View>(R.id.menu_button).setOnClickListener {

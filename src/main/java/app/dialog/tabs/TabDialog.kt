@@ -10,7 +10,6 @@ import android.widget.ImageView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.browser.BrowserController
 import app.browser.IBrowser
 import app.model.TabInfo
 import uc.browser.x.browser.turbo.browser.R
@@ -25,7 +24,7 @@ class TabDialog: DialogFragment() {
         if (c is IBrowser) browser = c
     }
     var adapter: TabAdapter? = null
-    var listener: TabPresenter? = null
+    var presenter: TabPresenter? = null
     var browser: IBrowser? = null
     lateinit var tabRecyclerView: RecyclerView
 
@@ -51,9 +50,9 @@ class TabDialog: DialogFragment() {
         val tabAdapter = TabAdapter(context)
         adapter = tabAdapter
 
-        tabAdapter.presenter = listener
-        // listener must be assigned before the view is created. The !! throws if it is null.
-        listener!!.attach(tabAdapter)
+        tabAdapter.presenter = presenter
+        // presenter must be assigned before the view is created. The !! throws if it is null.
+        presenter!!.attach(tabAdapter)
 
         if (adapter != null) {
         // tabListener is a single field on TabAdapter itself, not on this adapter instance. It is
@@ -61,10 +60,9 @@ class TabDialog: DialogFragment() {
         TabAdapter.tabListener = object: TabAdapter.TabListener {
             override fun onCloseTab(tab: TabInfo) {
                     if (browser != null) {
-                        val c = browser?.getController()
-                        if (c != null) {
+                        val controller = browser?.getController()
+                        if (controller != null) {
                             // Remove the tab, then select its neighbour or open a welcome tab when none is left
-                            val controller = c as BrowserController
                             // The index is read before removal so that a neighbour can still be
                             // chosen afterwards.
                             val index = controller.indexOfTab(tab)
@@ -99,15 +97,15 @@ class TabDialog: DialogFragment() {
             }
 
             override fun onAddTab() {
-                val tabV = TabInfo()
-                val option = context?.resources?.getString(R.string.new_tab_welcome)
-                tabV.title = option
-                tabV.id = "" + System.currentTimeMillis()
+                val tab = TabInfo()
+                val title = context?.resources?.getString(R.string.new_tab_welcome)
+                tab.title = title
+                tab.id = "" + System.currentTimeMillis()
 
                 if (browser != null) {
                     val c = browser?.getController()
                     if (c != null) {
-                        c.addTab(tabV, false)
+                        c.addTab(tab, false)
                     }
                 }
                 dismiss()
@@ -158,6 +156,6 @@ class TabDialog: DialogFragment() {
         }
         adapter = null
         browser = null
-        listener = null
+        presenter = null
     }
 }
