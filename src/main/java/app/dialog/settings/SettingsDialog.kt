@@ -47,11 +47,11 @@ class SettingsDialog: DialogFragment() {
         noPictureMode = rootView.findViewById(R.id.no_picture_mode)
         // Every toggle writes "no_pic_mode" to the default shared preferences. apply() stores it
         // asynchronously.
-        noPictureMode.setOnCheckedChangeListener { _, _isChecked ->
-            val editor = PreferenceManager.getDefaultSharedPreferences(context)
-            if (editor != null) {
-                editor.edit().apply {
-                    putBoolean("no_pic_mode", _isChecked)
+        noPictureMode.setOnCheckedChangeListener { _, isChecked ->
+            val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+            if (preferences != null) {
+                preferences.edit().apply {
+                    putBoolean("no_pic_mode", isChecked)
                 }.apply()
             }
         }
@@ -67,11 +67,11 @@ class SettingsDialog: DialogFragment() {
 
     override fun onResume() {
         super.onResume()
-        val editor = PreferenceManager.getDefaultSharedPreferences(context)
-        if (editor != null) {
+        val preferences = PreferenceManager.getDefaultSharedPreferences(context)
+        if (preferences != null) {
             // Restores the stored flag, or false when it was never written. Setting isChecked
             // fires the listener above, which writes the same value back.
-            noPictureMode.isChecked = editor.getBoolean("no_pic_mode", false)
+            noPictureMode.isChecked = preferences.getBoolean("no_pic_mode", false)
         }
     }
 
